@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -151,5 +152,56 @@ public class GameActivityTest {
 		assertEquals(view.getScore(), client.getStore().getLong("score:leaderboard_global", -1));
 		assertEquals(view.getScore(), client.getStore().getLong("score:leaderboard_madrid", -1));
 		assertEquals(view.getScore(), client.getStore().getLong("score:leaderboard_youth_team", -1));
+	}
+
+	private AlertDialog showScore(int score, int hiscore) throws Exception {
+		ScoreDialogFragment.newInstance(score, hiscore).show(activity.getSupportFragmentManager(), "score" + score);
+		Idle.until(() -> activity.getSupportFragmentManager().findFragmentByTag("score" + score) != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void scoreBandsEarnCreditAndTellTheRecord() throws Exception {
+		startMatch(1);
+		int[][] bands = {{999, 0}, {1000, 1}, {1500, 2}, {2500, 3}, {3000, 5}, {4000, 10}};
+		int credit = 0;
+		for (int[] band : bands) {
+			AlertDialog dialog = showScore(band[0], 2500);
+			credit += band[1];
+			assertEquals(credit, prefs.getInt("credit", 0));
+			String title = app.getString(band[0] > 2500 ? R.string.score_title_hiscore : R.string.score_title);
+			assertEquals(title, shadowOf(dialog).getTitle().toString());
+			String record = band[0] > 2500 ? app.getString(R.string.score_new_record)
+					: app.getString(R.string.score_old_record) + " 2500 ";
+			assertTrue(shadowOf(dialog).getMessage().toString().contains(record));
+		}
+	}
+
+	@Test
+	public void scoreDialogSharesPlaysAgainAndGoesBack() throws Exception {
+		client.setConnected(true);
+		startMatch(0);
+		showScore(1200, 0).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Idle.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(" 0 " + app.getString(R.string.score_points2)));
+		Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertNotNull(picture);
+		assertNotNull(BitmapFactory.decodeFile(picture.getPath()));
+		// back from sharing, signed in: the sharing achievement
+		controller.pause().stop().restart().start().resume();
+		assertTrue(client.getStore().getBoolean("unlocked:achievement_social", false));
+
+		Object players = field("players");
+		showScore(1200, 0).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Idle.until(() -> true);
+		frame();
+		assertNotSame(players, field("players"));
+
+		showScore(1200, 0).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		Idle.until(() -> activity.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 }
