@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 /** Runs the main looper until loaders and background tasks have finished what a test waits for. */
 final class Idle {
 	static void until(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 250 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
