@@ -75,7 +75,6 @@ public class TeamActivityTest {
 		assertEquals("C", text(forward, R.id.player_pass));
 
 		((RadioButton) team.findViewById(R.id.radio_button_two)).setChecked(true);
-		list = list(team);
 		Idle.until(() -> "Joff".equals(text(row(list(team), 0), R.id.player_name)));
 		assertEquals("Joff", text(row(list(team), 0), R.id.player_name));
 		controller.pause();

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -44,8 +45,8 @@ public class PlayersDatabaseTest {
 				+ " GROUP BY team, selected, unlocked, price");
 		String[] expected = {"0 0 0 25 4", "0 0 0 50 5", "0 0 0 100 1", "0 1 1 0 5",
 				"1 0 0 25 4", "1 0 0 50 5", "1 0 0 100 1", "1 1 1 0 5"};
-		assertEquals(java.util.Arrays.asList(expected), kinds);
-		assertEquals(java.util.Arrays.asList("0 1", "1 1", "2 1", "3 1", "4 1"),
+		assertEquals(Arrays.asList(expected), kinds);
+		assertEquals(Arrays.asList("0 1", "1 1", "2 1", "3 1", "4 1"),
 				rows(db, "SELECT position, count(*) FROM players WHERE selected = 1 AND team = 0 GROUP BY position"));
 		db.close();
 	}
