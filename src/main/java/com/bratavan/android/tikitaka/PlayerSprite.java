@@ -233,8 +233,11 @@ public class PlayerSprite extends Sprite {
 		float xOrigin = x;
 		float yOrigin = y;
 		double d = Math.sqrt(Math.pow(xDestination - xOrigin, 2) + Math.pow(yDestination - yOrigin, 2));
-		directionX = (float)((xDestination - xOrigin)/d);
-		directionY = (float)((yDestination - yOrigin)/d);
+		// Already at the destination: the direction is kept, as a zero distance has none.
+		if (d > 0) {
+			directionX = (float)((xDestination - xOrigin)/d);
+			directionY = (float)((yDestination - yOrigin)/d);
+		}
 		//Set the player in motion
 		this.setMoving(true);
 	}

@@ -45,10 +45,12 @@ public class PlayerViewBinder implements SimpleCursorAdapter.ViewBinder{
 			break;
 			case R.id.panel_locked:
 				int is_unlocked = cursor.getInt(columnIndex);
-				// The lock panel is hidden for unlocked players and otherwise left as the layout
-				// has it.
+				// The lock panel is hidden for unlocked players and shown again for locked ones,
+				// since the adapter reuses row views.
 				if (is_unlocked == 1) {
 					view.setVisibility(View.GONE);
+				} else {
+					view.setVisibility(View.VISIBLE);
 				}
 				break;
 			case R.id.player_position:

@@ -72,10 +72,12 @@ public class ScoreDialogFragment extends DialogFragment {
 			text = points1+" "+score+ " "+points2+"\n"+money1+10+money2;
 		}
 		
-		// Credit is saved every time the dialog is created, so recreating it awards the credit
-		// again.
-		editor.putInt("credit", credit);
-		editor.commit();
+		// Credit is saved only when the dialog is first created, not when it is recreated with
+		// its saved state (a rotation), so it is awarded once.
+		if (savedInstanceState == null) {
+			editor.putInt("credit", credit);
+			editor.commit();
+		}
 		
 		if (is_hiscore) {
 			text += "\n" + getString(R.string.score_new_record);

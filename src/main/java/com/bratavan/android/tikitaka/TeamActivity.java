@@ -130,8 +130,8 @@ public class TeamActivity extends MyBaseGameActivity {
 	}
 	
 	private void saveGameData(final SavedGame game) {
-        // The flag drops a request while a save is in flight; it is cleared only in showToast, so
-        // if the write throws before that, no later save runs in this activity instance.
+        // The flag drops a request while a save is in flight; it is cleared in showToast after a
+        // commit, or when the open, write or commit fails.
         if (!isSaving) {
             isSaving = true;
             final AsyncTask<Void, Void, Snapshots.OpenSnapshotResult> task =
@@ -166,6 +166,7 @@ public class TeamActivity extends MyBaseGameActivity {
                                 showToast();
                             } catch (final Exception e) {
                                 e.printStackTrace();
+                                isSaving = false;
                             }
                         }
 
@@ -176,7 +177,7 @@ public class TeamActivity extends MyBaseGameActivity {
 	}
 	
 	/**
-	 * Also releases the isSaving flag, so it must be reached after a successful commit.
+	 * Also releases the isSaving flag after a successful commit.
 	 */
 	protected void showToast() {
         isSaving = false;

@@ -175,6 +175,11 @@ public class GameActivityTest {
 					: app.getString(R.string.score_old_record) + " 2500 ";
 			assertTrue(shadowOf(dialog).getMessage().toString().contains(record));
 		}
+		// a dialog recreated with the screen (a rotation) gives no credit again
+		controller.recreate();
+		activity = controller.get();
+		Idle.until(() -> true);
+		assertEquals(credit, prefs.getInt("credit", 0));
 	}
 
 	@Test

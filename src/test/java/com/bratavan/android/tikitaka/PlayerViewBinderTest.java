@@ -59,6 +59,9 @@ public class PlayerViewBinderTest {
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		bind(panel, 1);
 		assertEquals(View.GONE, panel.getVisibility());
+		// a row view reused for a locked player shows the lock again
+		bind(panel, 0);
+		assertEquals(View.VISIBLE, panel.getVisibility());
 
 		// the name and the price are left to the adapter
 		assertFalse(bind(row.findViewById(R.id.player_price), 50));
