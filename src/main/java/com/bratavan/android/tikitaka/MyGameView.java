@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.graphics.drawable.NinePatchDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Vibrator;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
@@ -42,7 +42,7 @@ public class MyGameView extends GameView {
     private Bitmap ballBmp;    
     private Bitmap[] teammatesBmps, rivalsBmps;
     private Random random;
-    private Paint paint1, paint2, paint3;
+    private Paint shoutPaint, timePaint, scorePaint;
     private String timeStr, scoreStr;
     private FragmentActivity activity;      
     private Vibrator vibrator;    
@@ -88,10 +88,10 @@ public class MyGameView extends GameView {
         activity = (FragmentActivity) context;
         vibrator = (Vibrator)activity.getSystemService(Context.VIBRATOR_SERVICE);
         
-        paint1 = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "vitamin.ttf");
-        paint2 = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "slkscr.ttf");
-        paint3 = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "slkscr.ttf");        
-        paint3.setTextAlign(Align.RIGHT);
+        shoutPaint = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "vitamin.ttf");
+        timePaint = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "slkscr.ttf");
+        scorePaint = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "slkscr.ttf");        
+        scorePaint.setTextAlign(Align.RIGHT);
        
         SharedPreferences settings = activity.getSharedPreferences("tikitaka", Context.MODE_PRIVATE);
     	this.hiscore = settings.getInt("hiscore", 0);
@@ -200,14 +200,14 @@ public class MyGameView extends GameView {
     
     private Paint createPaint(int size, String font) {
     	Paint paint = new Paint();
-    	paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.scoreFontSize));
+    	paint.setTextSize(size);
         paint.setTypeface(Typeface.createFromAsset(activity.getAssets(), font));
         paint.setColor(Color.WHITE);
         return paint;
     }
 
     private Bitmap createBackground(int width, int height) {
-    	NinePatchDrawable np = (NinePatchDrawable) getResources().getDrawable(R.drawable.field);            
+    	Drawable np = getResources().getDrawable(R.drawable.field);            
         np.setBounds(0, 0, width, height);
         Bitmap output_bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     	Canvas canvas = new Canvas(output_bitmap);
@@ -286,8 +286,8 @@ public class MyGameView extends GameView {
         }
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(background, 0, 0, null); 
-        canvas.drawText(timeStr+" "+time, ball.getWidth(), paint2.getTextSize(), paint2);
-        canvas.drawText(scoreStr+" "+score, Sprite.availableX - ball.getWidth(), paint3.getTextSize(), paint3);
+        canvas.drawText(timeStr+" "+time, ball.getWidth(), timePaint.getTextSize(), timePaint);
+        canvas.drawText(scoreStr+" "+score, Sprite.availableX - ball.getWidth(), scorePaint.getTextSize(), scorePaint);
         
         for (PlayerSprite sprite : players) {           //draw the players
         	sprite.onDraw(canvas);
@@ -300,22 +300,22 @@ public class MyGameView extends GameView {
         
         if(drawTouch) {
         	if(drawTouchPoint.x > Sprite.availableX - Sprite.availableX/10)
-        		paint1.setTextAlign(Align.RIGHT);
+        		shoutPaint.setTextAlign(Align.RIGHT);
         	else if(drawTouchPoint.x < Sprite.availableX/10)
-        		paint1.setTextAlign(Align.LEFT);
+        		shoutPaint.setTextAlign(Align.LEFT);
         	else
-        		paint1.setTextAlign(Align.CENTER);
+        		shoutPaint.setTextAlign(Align.CENTER);
         	if (multiplier == 1)
-        		canvas.drawText("TIKI!!", drawTouchPoint.x, drawTouchPoint.y, paint1);
+        		canvas.drawText("TIKI!!", drawTouchPoint.x, drawTouchPoint.y, shoutPaint);
         	else
-        		canvas.drawText("TAKA!!!", drawTouchPoint.x, drawTouchPoint.y, paint1);
+        		canvas.drawText("TAKA!!!", drawTouchPoint.x, drawTouchPoint.y, shoutPaint);
         }
         
         // rivalFooled is set whenever drawNearly can be true, because the window only opens after
         // it is assigned.
         if(drawNearly && drawNearlyCountWait > NEARLY_TOUCH_MIN_FRAMES) {
-        	paint1.setTextAlign(Align.CENTER);
-        	canvas.drawText("!!", rivalFooled.getCenterX(), rivalFooled.getY(), paint1);
+        	shoutPaint.setTextAlign(Align.CENTER);
+        	canvas.drawText("!!", rivalFooled.getCenterX(), rivalFooled.getY(), shoutPaint);
         }       
     }
 
