@@ -22,10 +22,10 @@ public class BallSprite extends Sprite {
 	}
 	
 	//set the trajectory of the Ball and return time to reach the Player
-	public int setPath(PlayerSprite mPlayer){
+	public int setPath(PlayerSprite player){
 		// Aims the ball's top-left corner so its center lands on the player's center.
-		float player_x = mPlayer.getCenterX() - width / 2;
-		float player_y = mPlayer.getCenterY() - height / 2;
+		float player_x = player.getCenterX() - width / 2;
+		float player_y = player.getCenterY() - height / 2;
 		double dist = Math.sqrt(Math.pow(player_x - x, 2) + Math.pow(player_y - y, 2));
 		// Unit direction vector; a zero distance would divide by zero and yield NaN directions.
 		directionX = (float) ((player_x - x) / dist);
@@ -62,6 +62,6 @@ public class BallSprite extends Sprite {
 	//set the turbo mode of the ball
 	public void setTurbo(int add){
 		// Add is a percentage boost, e.g. 50 gives a factor of 1.5.
-		turbo = 1f+((float)add)/100f;
+		turbo = 1f+add/100f;
 	}
 }

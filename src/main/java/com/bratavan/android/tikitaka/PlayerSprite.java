@@ -28,7 +28,7 @@ public class PlayerSprite extends Sprite {
 	public static float error_margin;
 	
 	private int currentFrame = 0;
-	private int cont = 0;
+	private int frameCountdown = 0;
 	private boolean hasBall;
 	private boolean enteringField;
 	private Rect origin;
@@ -95,18 +95,18 @@ public class PlayerSprite extends Sprite {
 			x += newDirectionX;
 			y += newDirectionY;
 			
-			// cont counts down from 4, so the walking frame advances every fourth update.
-			if (cont == 0) {
+			// frameCountdown counts down from 4, so the walking frame advances every fourth update.
+			if (frameCountdown == 0) {
 				// Cycles frames 0, 1, 2, 0 across the three columns.
 				currentFrame = ++currentFrame % BMP_COLUMNS;
 				int srcX = currentFrame * width;
 				int srcY = getAnimationRow() * height;
 				origin = new Rect(srcX, srcY, srcX + width, srcY + height);
-				cont = (int) 4;
+				frameCountdown = 4;
 			}
 			
 			destination = new Rect((int) x, (int) y, (int) x + width,(int)  y + height);
-			cont -= 1;
+			frameCountdown -= 1;
 		}
 	}
 
