@@ -115,8 +115,8 @@ public class GameActivity extends BaseGameActivity {
 		// Renders the view offscreen into a bitmap of its current size.
 		Bitmap screenShot = Bitmap.createBitmap(gameView.getWidth(),
 					gameView.getHeight(), Bitmap.Config.ARGB_8888);
-	    Canvas utensil = new Canvas(screenShot);
-		gameView.onDraw(utensil);
+	    Canvas canvas = new Canvas(screenShot);
+		gameView.onDraw(canvas);
 		File file = new File(Environment.getExternalStorageDirectory(),
 				"tikitaka_score.png");
 		Uri uri = null;

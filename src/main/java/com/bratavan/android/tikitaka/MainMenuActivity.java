@@ -40,14 +40,14 @@ public class MainMenuActivity extends MyBaseGameActivity implements View.OnClick
 		setContentView(R.layout.activity_main);
 		
 		Typeface font = Typeface.createFromAsset(getAssets(), "vitamin.ttf");
-		TextView txt = (TextView) findViewById(R.id.app_name);
-		txt.setTypeface(font);
-		TextView txt1 = (TextView) findViewById(R.id.app_name2);
-		txt1.setTypeface(font);
-		Button button = (Button) findViewById(R.id.buttonPlay);
-		button.setTypeface(font);
-		Button button1 = (Button) findViewById(R.id.buttonTeam);
-		button1.setTypeface(font);
+		TextView appName = (TextView) findViewById(R.id.app_name);
+		appName.setTypeface(font);
+		TextView appName2 = (TextView) findViewById(R.id.app_name2);
+		appName2.setTypeface(font);
+		Button playButton = (Button) findViewById(R.id.buttonPlay);
+		playButton.setTypeface(font);
+		Button teamButton = (Button) findViewById(R.id.buttonTeam);
+		teamButton.setTypeface(font);
 		
 		findViewById(R.id.sign_in_button).setOnClickListener(this);
 		findViewById(R.id.sign_out_button).setOnClickListener(this);
@@ -175,18 +175,18 @@ public class MainMenuActivity extends MyBaseGameActivity implements View.OnClick
 	            if (status == GamesStatusCodes.STATUS_OK || status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 	                Snapshot snapshot = open.getSnapshot();
 	                try {
-	                	SavedGame mSaveGame = new SavedGame(snapshot.getSnapshotContents().readFully());
+	                	SavedGame savedGame = new SavedGame(snapshot.getSnapshotContents().readFully());
 	                	// only restore the cloud save if it is not behind the local progress
-	                    if (checkTotal() <= mSaveGame.getTotal()){
+	                    if (checkTotal() <= savedGame.getTotal()){
 		                    SharedPreferences settings = getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 		                    SharedPreferences.Editor editor = settings.edit();
-		                    editor.putInt("credit",mSaveGame.getCredit());
-		                    editor.putInt("team", mSaveGame.getTeam());
+		                    editor.putInt("credit",savedGame.getCredit());
+		                    editor.putInt("team", savedGame.getTeam());
 		                    // Updates the field from the worker thread, so startGame sees the
 		                    // restored team.
-		                    teamSelected = mSaveGame.getTeam();
+		                    teamSelected = savedGame.getTeam();
 		                    editor.commit();
-		                    saveToBBDD(mSaveGame.getPlayers());
+		                    saveToDatabase(savedGame.getPlayers());
 	                    }
 	                } catch (Exception e) {
 	                	e.printStackTrace();
@@ -210,7 +210,7 @@ public class MainMenuActivity extends MyBaseGameActivity implements View.OnClick
 	 * Replaces local unlock and selection state with the saved list: all rows are reset first,
 	 * then each saved player is reapplied by name.
 	 */
-	protected void saveToBBDD(ArrayList<SavedPlayer> players) {
+	protected void saveToDatabase(ArrayList<SavedPlayer> players) {
 		if (players!=null){
 			TikiTakaDbHelper database = new TikiTakaDbHelper(MainMenuActivity.this);
 			SQLiteDatabase db = database.getWritableDatabase();	
@@ -220,12 +220,12 @@ public class MainMenuActivity extends MyBaseGameActivity implements View.OnClick
 			// Reset runs first so players missing from the save end up locked and unselected.
 			db.update("players", values, null, null);
 			for (int i=0;i<players.size();i++){
-				ContentValues values1 = new ContentValues();
-				values1.put("selected", players.get(i).getSelected());
-				values1.put("unlocked", players.get(i).getUnlocked());
+				ContentValues playerValues = new ContentValues();
+				playerValues.put("selected", players.get(i).getSelected());
+				playerValues.put("unlocked", players.get(i).getUnlocked());
 				String selection = "name == ?";
 				// Names in the save that match no row are ignored.
-				db.update("players", values1, selection, new String[]{players.get(i).getName()});						
+				db.update("players", playerValues, selection, new String[]{players.get(i).getName()});						
 			}
 			database.close();	
 		}
