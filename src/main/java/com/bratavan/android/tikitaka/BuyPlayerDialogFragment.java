@@ -44,7 +44,7 @@ public class BuyPlayerDialogFragment extends DialogFragment {
                public void onClick(DialogInterface dialog, int id) {
             	   		// Credit is deducted before the player is unlocked; no check here keeps
             	   		// credit from going negative.
-            	   		updateSharedPrefences(price);
+            	   		updateSharedPreferences(price);
             	   		updateDatabase(player_id);
                }
            });
@@ -66,11 +66,11 @@ public class BuyPlayerDialogFragment extends DialogFragment {
 		getActivity().getContentResolver().update(uri, values, null, null);
 	}
 
-	protected void updateSharedPrefences(int price) {
+	protected void updateSharedPreferences(int price) {
 		SharedPreferences settings = getActivity().getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
-	    int actual_credit = settings.getInt("credit", 0);
-	    editor.putInt("credit", actual_credit-price);
+	    int currentCredit = settings.getInt("credit", 0);
+	    editor.putInt("credit", currentCredit-price);
 	    // Commit writes synchronously so the new credit is stored before the dialog closes.
 	    editor.commit();
 	}

@@ -102,6 +102,6 @@ public class TeamFragment extends ListFragment
         mAdapter.swapCursor(data);
     }
 
-    public void onLoaderReset(final Loader<Cursor> arg0) {
+    public void onLoaderReset(final Loader<Cursor> loader) {
     }
 }
