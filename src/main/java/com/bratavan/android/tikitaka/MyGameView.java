@@ -93,7 +93,7 @@ public class MyGameView extends GameView {
         scorePaint = createPaint(getResources().getDimensionPixelSize(R.dimen.scoreFontSize), "slkscr.ttf");        
         scorePaint.setTextAlign(Align.RIGHT);
        
-        SharedPreferences settings = activity.getSharedPreferences("tikitaka", Context.MODE_PRIVATE);
+        SharedPreferences settings = activity.getSharedPreferences(GameActivity.PREFERENCES, Context.MODE_PRIVATE);
     	this.hiscore = settings.getInt("hiscore", 0);
     	
         scoreStr = activity.getString(R.string.score);
@@ -411,7 +411,7 @@ public class MyGameView extends GameView {
 	    	        			((GameActivity)activity).displayInterstitial();
 	    	        		}
 	    	        		if(score > hiscore) {
-	    	        			SharedPreferences settings = activity.getSharedPreferences("tikitaka", Context.MODE_PRIVATE);
+	    	        			SharedPreferences settings = activity.getSharedPreferences(GameActivity.PREFERENCES, Context.MODE_PRIVATE);
 	    	                	SharedPreferences.Editor editor = settings.edit();
 	    	                	hiscore = score;
 	    	                	editor.putInt("hiscore", hiscore);

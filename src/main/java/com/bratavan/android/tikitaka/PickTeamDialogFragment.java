@@ -1,5 +1,6 @@
 package com.bratavan.android.tikitaka;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -59,7 +60,7 @@ public class PickTeamDialogFragment extends DialogFragment {
      */
     private void startGame(int team) {
         // Save the data for future use
-		SharedPreferences settings = getActivity().getSharedPreferences("tikitaka", 0);
+		SharedPreferences settings = getActivity().getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("team",team);
 		// commit() writes synchronously, so the value is on disk before GameActivity starts.

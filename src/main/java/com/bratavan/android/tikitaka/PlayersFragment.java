@@ -1,5 +1,6 @@
 package com.bratavan.android.tikitaka;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.SharedPreferences;
@@ -67,7 +68,7 @@ public class PlayersFragment extends ListFragment implements LoaderManager.Loade
 		if (mAdapter.getCursor().getInt(5) == 0) {
 			// Check if we have enough money to buy.
 			// Load the values for the current game.
-			SharedPreferences settings = getActivity().getSharedPreferences("tikitaka", 0);
+			SharedPreferences settings = getActivity().getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 			int credit = settings.getInt("credit", 0);
 			int price = mAdapter.getCursor().getInt(6);
 			// If we have enough money we alert the user and ask for permission

@@ -1,5 +1,6 @@
 package com.bratavan.android.tikitaka;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -23,7 +24,7 @@ public class ScoreDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-    	SharedPreferences settings = getActivity().getSharedPreferences("tikitaka", 0);
+    	SharedPreferences settings = getActivity().getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		boolean is_hiscore = false;
        

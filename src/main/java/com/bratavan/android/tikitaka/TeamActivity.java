@@ -1,5 +1,6 @@
 package com.bratavan.android.tikitaka;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -58,7 +59,7 @@ public class TeamActivity extends MyBaseGameActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		final SharedPreferences settings = getSharedPreferences("tikitaka", 0);
+		final SharedPreferences settings = getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 		final int credit = settings.getInt("credit", 0);
 		final int teamSelected = settings.getInt("team", -1);
 		
@@ -220,7 +221,7 @@ public class TeamActivity extends MyBaseGameActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		final SharedPreferences settings = getSharedPreferences("tikitaka", 0);
+		final SharedPreferences settings = getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 		final SharedPreferences.Editor editor = settings.edit();
 		// Stores the credit at pause time so onResume can tell whether credit was spent elsewhere.
 		oldCredit = settings.getInt("credit", 0);
@@ -263,7 +264,7 @@ public class TeamActivity extends MyBaseGameActivity {
 
 	@Override
 	public void onSignInSucceeded() {
-		final SharedPreferences settings = getSharedPreferences("tikitaka", 0);
+		final SharedPreferences settings = getSharedPreferences(GameActivity.PREFERENCES, Activity.MODE_PRIVATE);
 		final int credit = settings.getInt("credit", 0);
 		final int teamSelected = settings.getInt("team", -1);
         // save the current state once signed in
